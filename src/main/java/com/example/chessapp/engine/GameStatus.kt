@@ -1,0 +1,3 @@
+package com.example.chessapp.engine
+
+enum class GameStatus { ONGOING, CHECKMATE, STALEMATE, DRAW, RESIGNED }
