@@ -103,10 +103,10 @@ class MainMenuTest {
         Espresso.pressBack()
         rule.onNodeWithText("Statistics").assertDoesNotExist()
 
-        // The curve starts at the initial rating 1200, the highest point here.
-        store("stats", "history", "win:1210,loss:1184,win:1196")
+        // The curve starts at the initial rating 1200, the highest point here; the draw ends the streak.
+        store("stats", "history", "loss:1184,win:1196,draw:1195")
         click("My stats")
-        listOf("Wins: 2 · Win rate: 67% · Streak: 1", "Min 1184", "Now 1196", "Max 1210")
+        listOf("Wins: 1 · Win rate: 33% · Streak: 0", "Min 1184", "Now 1195", "Max 1200")
             .forEach { rule.onNodeWithText(it).assertExists() }
     }
 
